@@ -1,0 +1,67 @@
+package net.ixvino.amsdk.impl.utils;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+public class AMHdkPluginFunctionGenerator {
+
+	public static final String HDK_PROTOCOL = "hdk://";
+
+    public static String generateJSFunction(String funcName) {
+    	String retVal = "javascript:" +  funcName + "()";
+    	return retVal;
+    }
+
+    private static String generateJSFunction(String funcName, String args) {
+    	String retVal = "";
+    	if(args != null) {
+    		retVal = "javascript:" +  funcName + "(" + args + ")";
+    	} else {
+    		retVal = generateJSFunction(funcName);
+    	}
+
+    	return retVal;
+    }
+
+    public static String generateHdkFunctionWithJSONParams(String funcName, JSONObject args) {
+    	String retVal = "";
+
+    	if(args != null) {
+    		retVal = generateJSFunction(funcName, "'" + args.toString() + "'");
+    	} else {
+    		retVal = generateJSFunction(funcName);
+    	}
+
+    	return retVal;
+    }
+
+    public static String generateHdkFunctionWithArrayParams(String funcName, ArrayList paramsArr) {
+    	String retVal = "";
+
+    	if(paramsArr != null && paramsArr.size() > 0) {
+    		StringBuffer paramsStrBuff = new StringBuffer();
+
+    		for(int i = 0; i <  paramsArr.size(); i++) {
+    			Object param = paramsArr.get(i);
+    			if(!(param instanceof Float) && !(param instanceof Integer) && !(param instanceof Double) && !(param instanceof Long)) {
+    				param = "'" + param + "'";
+    			}
+    			paramsStrBuff.append(param);
+    			if(i < paramsArr.size() - 1) {
+    				paramsStrBuff.append(",");
+    			}
+    		}
+    		retVal = generateJSFunction(funcName, paramsStrBuff.toString());
+    	} else {
+    		retVal = generateJSFunction(funcName);
+    	}
+
+    	return retVal;
+    }
+
+    public static String generateJSCodeIsObjectExists(String objNameToCheck, String objType) {
+        String retVal = "javascript:typeof " + objNameToCheck + " === '" + objType + "';";
+        return retVal;
+    }
+}
