@@ -498,11 +498,11 @@ public class AMVideoActivity extends Activity implements AMEventListener {
     }
 
     private void updateProgressBar(float currSec, float totalSec){
-        // A SeekBar clamps progress to the max in force when it is set. The value is only right
-        // once an earlier tick has set the max. The casts truncate, so 12.7 shows as 12.
-        mProgressBar.setProgress((int) currSec);
-
+        // A SeekBar clamps progress to the max in force when it is set, so the max comes first.
+        // The casts truncate, so 12.7 shows as 12.
         mProgressBar.setMax((int) totalSec);
+
+        mProgressBar.setProgress((int) currSec);
     }
 
 
