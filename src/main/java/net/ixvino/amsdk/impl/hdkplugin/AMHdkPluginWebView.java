@@ -331,6 +331,12 @@ public class AMHdkPluginWebView extends WebView implements AMHdkPluginApi {
 
     @Override
     public void updateDisplayFrame(Rect displayFrame) {
+        ArrayList<Integer> params = new ArrayList<>();
+        params.add(displayFrame.left);
+        params.add(displayFrame.top);
+        params.add(displayFrame.right);
+        params.add(displayFrame.bottom);
+        callHdkPluginFunction(AMHdkPluginMethods.MethodUpdateDisplayFrame, params);
     }
 
     @Override
