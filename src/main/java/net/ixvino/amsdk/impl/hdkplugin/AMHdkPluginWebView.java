@@ -21,7 +21,6 @@ import java.util.ArrayList;
 
 import net.ixvino.amsdk.api.AMInitParams;
 import net.ixvino.amsdk.impl.system.report.AMReportError;
-import net.ixvino.amsdk.impl.utils.AMFormatter;
 import net.ixvino.amsdk.impl.utils.AMHdkPluginFunctionGenerator;
 import net.ixvino.amsdk.impl.utils.AMLog;
 
@@ -201,9 +200,9 @@ public class AMHdkPluginWebView extends WebView implements AMHdkPluginApi {
 
     private boolean handleURL(String urlStr) {
 
-        // The URL is lower-cased before extraction and decoding, so letters written plainly in the
-        // event arrive lower case.
-        String hdkUrl = AMFormatter.subStringFromStartString(urlStr.toLowerCase(), "hdk://");
+        // Only the search for the hdk:// prefix ignores case; the event itself keeps its case.
+        int hdkIndex = urlStr.toLowerCase().indexOf("hdk://");
+        String hdkUrl = (hdkIndex >= 0) ? urlStr.substring(hdkIndex) : urlStr;
         boolean retVal = processHdkUrl(hdkUrl);
         return retVal;
     }
