@@ -27,6 +27,7 @@ public class AMVideoAdDisplayView extends RelativeLayout implements SurfaceHolde
 
 	private AMHdkPluginWebView mHdkPluginWebView;
 	private SurfaceView mAdSurfaceView;
+	private SurfaceHolder mAdSurfaceHolder; // set while the surface exists
 	private AMMediaPlayer mAdPlayer;
 	private AMVideoAdDisplayViewListener mListener;
 
@@ -90,8 +91,8 @@ public class AMVideoAdDisplayView extends RelativeLayout implements SurfaceHolde
 		});
 		try {
 			player.setDataSource(url);
-			if (mAdSurfaceView.getHolder().getSurface().isValid()) {
-				player.setDisplay(mAdSurfaceView.getHolder());
+			if (mAdSurfaceHolder != null) {
+				player.setDisplay(mAdSurfaceHolder);
 			}
 			player.prepareAsync();
 			mHandler.post(mUpdateAdTimeRunnable);
@@ -151,6 +152,7 @@ public class AMVideoAdDisplayView extends RelativeLayout implements SurfaceHolde
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		mAdSurfaceHolder = holder;
 		if (mAdPlayer != null) {
 			mAdPlayer.setDisplay(holder);
 		}
@@ -162,6 +164,7 @@ public class AMVideoAdDisplayView extends RelativeLayout implements SurfaceHolde
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		mAdSurfaceHolder = null;
 		if (mAdPlayer != null) {
 			mAdPlayer.setDisplay(null);
 		}
