@@ -64,7 +64,21 @@ public class AMInitParams {
     return params;
   }
 
+  /**
+   * A site key whose last "."-part is "test" goes to the page without it, with "category": "test"
+   * (site42.test gives siteKey site42). Other keys are left as they are.
+   */
   private void editInitParamsOfTest() {
+    String siteKey = params.optString(KEY_SITE_KEY);
+    String[] parts = siteKey.split(TEST_SITE_KEY_DELLIMITER, -1);
+    if (parts.length > 1 && parts[parts.length - 1].equals(TEST_SITE_KEY_SUFFIX)) {
+      try {
+        params.put(KEY_SITE_KEY, siteKey.substring(0, siteKey.length() - TEST_SITE_KEY_SUFFIX.length() - 1));
+        params.put(KEY_CATEGORY_TEST, TEST_SITE_KEY_SUFFIX);
+      } catch (JSONException e) {
+        AMLog.e(LOG_TAG, "", e);
+      }
+    }
   }
   
   public View getTargetUIView() {
