@@ -32,7 +32,7 @@ public class AMUUIDSendService extends IntentService {
             Uri uri = intent.getData();
             if(uri != null) {
                 String uuid = AMFormatter.getUUID(getApplicationContext());
-                String keyId = uri.getQueryParameter(UUID_KEY);
+                String keyId = uri.getQueryParameter("k");
                 AMNetworkUtil.sendRequest(TRACK_UUID_URL + UUID_KEY + Uri.encode(keyId) + "&" + UUID_VAL + Uri.encode(uuid), null, "GET");
             }
         } catch (Exception e) {
