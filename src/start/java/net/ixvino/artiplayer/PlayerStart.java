@@ -11,6 +11,7 @@ import android.widget.VideoView;
 import java.time.Duration;
 
 import net.ixvino.stubs.HdkPluginPage;
+import net.ixvino.stubs.ReportServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,8 @@ import org.robolectric.shadows.ShadowLog;
  *   mvn -B test -Dtest=PlayerStart -Dinit='{"siteKey":"site42","videoURL":"https%3A%2F%2Fmedia.example%2Fmovie.mp4"}'
  * It launches AMVideoActivity with the JSON of the system property init (or a sample), reports the
  * content prepared with a duration, lets the HDK page stand-in load and answer, then runs the main
- * looper for some seconds, printing the app's log lines and what the screen shows.
+ * looper for some seconds, printing the app's log lines and what the screen shows. The SDK's error
+ * reports go to the report server stand-in, which prints them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerStart {
@@ -38,6 +40,13 @@ public class PlayerStart {
 
     @Test
     public void start() throws Exception {
+        try (ReportServer reports = new ReportServer()) {
+            reports.proxyThisJvm();
+            run();
+        }
+    }
+
+    private void run() throws Exception {
         ShadowLog.stream = System.out;
         String initParams = System.getProperty("init", SAMPLE_INIT_PARAMS);
         System.out.println("Init params: " + initParams);
