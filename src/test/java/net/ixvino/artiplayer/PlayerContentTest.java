@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,7 +40,7 @@ public class PlayerContentTest {
         PlayerHarness player = new PlayerHarness(PlayerHarness.INIT_PARAMS);
         player.page.load();
         Thread.sleep(1200);
-        PlayerHarness.waitUntil("the looper is idle", () -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("no tick before the player is prepared", "00:00", player.text(R.id.durationTime));
 
         player.prepare(90 * 1000);
