@@ -35,6 +35,7 @@ public class AMSDKAPIImpl implements AMSDKAPI {
   private AMInitParams mInitParams; // init params
   private Map<AMEventType, AMEventListener> regsiteredEventMap = new HashMap<>(); // registered event map
   private boolean mIsAlive = false;  // is hdk plugin initialized
+  private int mInitCount = 0; // inits so far, so a teardown posted before a later init can tell
 
   /**
    * 초기화 타이머 시작
@@ -99,6 +100,7 @@ public class AMSDKAPIImpl implements AMSDKAPI {
     // session is still alive.
     stopAd();
     mInitParams = initParams;
+    mInitCount++;
 
     // 예외 처리 등록
     AMReportException reportException = new AMReportException(mInitParams.getTargetUIView().getContext().getApplicationContext());
@@ -144,7 +146,7 @@ public class AMSDKAPIImpl implements AMSDKAPI {
       mAdsFlowController.reset(initParams);
     }
     // Started last, so the whole 7-second window follows setup. The window ends when
-    // hdkPluginInitComplete stops the timer.
+    // hdkPluginInitComplete or the teardown of destroy stops the timer.
     startInitializationTimer();
   }
 
@@ -302,14 +304,20 @@ public class AMSDKAPIImpl implements AMSDKAPI {
   @Override
   public void destroy() {
     // The teardown is posted to the main looper and runs later. Calls made right after destroy
-    // returns can still reach the controller until the runnable runs.
+    // returns can still reach the controller until the runnable runs, and an init made in between
+    // takes the controller up again, so the teardown is then skipped.
     Handler destroyHandler = new Handler(Looper.getMainLooper());
+    final int initCountAtDestroy = mInitCount;
 
     Runnable runnable = new Runnable() {
       @Override
       public void run() {
+        if (initCountAtDestroy != mInitCount) {
+          return;
+        }
         AMLog.e(LOG_TAG, "HDK: Start DESTROY");
         mIsAlive = false;
+        stopInitializationTimer();
         if (mAdsFlowController != null) {
           mAdsFlowController.destroy();
         }
