@@ -207,9 +207,11 @@ public class AMAdsFlowController implements AMHdkPluginListener {
 	
 	/**
 	 * Afterwards mContext and mAdVideoFrame are null, so this controller is not meant to be
-	 * reused.
+	 * reused. The watchdogs are stopped, so none fires after the teardown.
 	 */
 	public void destroy() {
+		stopEventTimer();
+		stopTimerUtilAdErrorCallbackReceived();
 		if (mAdDisplayView != null) {
 			mAdDisplayView.destroy();
 		}
@@ -255,15 +257,15 @@ public class AMAdsFlowController implements AMHdkPluginListener {
 							equalsIgnoreCase(AMEventType.
 									getStringValue(AMEventType.EVT_INIT_COMPLETE))/*EVT_INIT_COMPLETE*/) {
 						AMHdkPluginParam param = mEntityHdkPluginMsg.getParamForName("success");
-						if (param.getName().equalsIgnoreCase("success") && param.getValue().equalsIgnoreCase("true")) {
+						if (param != null && param.getName().equalsIgnoreCase("success") && param.getValue().equalsIgnoreCase("true")) {
 							// Only a "success" param equal to "true" in any case counts as
-							// success. Anything else reports failure and sends the param as an
-							// error report.
+							// success. Anything else, a missing param too, reports failure and
+							// sends the param as an error report.
 							callAdsFlowControllerListener(true);
 						}
 						else {
 							callAdsFlowControllerListener(false);
-							new AMReportError(mContext).sendLogErrorReport(param.getName() + ": " + param.getValue());
+							new AMReportError(mContext).sendLogErrorReport((param != null) ? param.getName() + ": " + param.getValue() : "success: NOT received");
 						}
 					}
 					else if (mEntityHdkPluginMsg.getName().
@@ -283,10 +285,10 @@ public class AMAdsFlowController implements AMHdkPluginListener {
 							equalsIgnoreCase(AMEventType.
 									getStringValue(AMEventType.EVT_AD_SHOW))/*EVT_AD_SHOW*/) {
 						AMHdkPluginParam param = mEntityHdkPluginMsg.getParamForName("bannerURL");
-						String bannerUrl = param.getValue();
+						String bannerUrl = (param != null) ? param.getValue() : null;
 						
 						param = mEntityHdkPluginMsg.getParamForName("adType");
-						String adType = param.getValue();
+						String adType = (param != null) ? param.getValue() : null;
 						
 						if (!AMFormatter.isStringEmpty(bannerUrl)) {
 							// Any ad in progress is stopped before the new URL starts.
@@ -468,6 +470,7 @@ public class AMAdsFlowController implements AMHdkPluginListener {
 	 * Start timer to check if AdErrorCallback received
 	 */
 	private void startTimerUtilAdErrorCallbackReceived() {
+		stopTimerUtilAdErrorCallbackReceived();
 		adErrorCallbackTimer = new CountDownTimer(AD_ERROR_CALLBACK_TIMEOUT * 1000, 1 * 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {}
