@@ -79,6 +79,9 @@ public class AMMediaPlayer  extends MediaPlayer
     private void init(String ownerTag) {
         mOwnerTag = ownerTag;
         setState(MP_STATE_IDLE);
+        // Registers this class for every callback, so the state follows the player even when the
+        // caller sets no listener.
+        cleanListeners();
     }
 
     /**
@@ -191,10 +194,10 @@ public class AMMediaPlayer  extends MediaPlayer
 
     @Override
     public void start() throws IllegalStateException {
-        // The state is recorded before super.start(), so it already reads STARTED if that call
-        // throws. From a state that is not valid, the call does nothing. The same pattern applies
-        // to pause and stop.
-        if (hasValidState()) {
+        // From a state that is not valid, or from INITIALIZED or STOPPED, which need a prepare
+        // first, the call does nothing. Otherwise the state is recorded before super.start(). The
+        // same pattern applies to pause and stop, which skip only the states that are not valid.
+        if (hasValidState() && mState != MP_STATE_INITIALIZED && mState != MP_STATE_STOPPED) {
             setState(AMMediaPlayer.MP_STATE_STARTED);
             super.start();
         }
@@ -234,8 +237,8 @@ public class AMMediaPlayer  extends MediaPlayer
     }
 
     /**
-     * Each setter called with null still registers this class with the platform player, except the
-     * info setter. Those callbacks keep arriving here but are no longer forwarded.
+     * Each setter called with null still registers this class with the platform player. Those
+     * callbacks keep arriving here but are no longer forwarded.
      */
     public void cleanListeners() {
         setOnBufferingUpdateListener(null);
@@ -287,7 +290,7 @@ public class AMMediaPlayer  extends MediaPlayer
 
     @Override
     public void setOnInfoListener(MediaPlayer.OnInfoListener listener) {
-        super.setOnInfoListener(listener);
+        super.setOnInfoListener(this);
         infoListener = listener;
     }
 
@@ -303,8 +306,11 @@ public class AMMediaPlayer  extends MediaPlayer
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        // Recorded before forwarding, so the caller's listener already sees COMPLETED.
-        setState(AMMediaPlayer.MP_STATE_COMPLETED);
+        // Recorded before forwarding, so the caller's listener already sees COMPLETED. After an
+        // unhandled error the player stays in ERROR.
+        if (mState != MP_STATE_ERROR) {
+            setState(AMMediaPlayer.MP_STATE_COMPLETED);
+        }
         if (completionListener != null) {
             completionListener.onCompletion(mp);
         }
@@ -325,12 +331,13 @@ public class AMMediaPlayer  extends MediaPlayer
         // Logs the state the error happened in before it is overwritten with ERROR.
         Log.e(LOG_TAG, String.format("*** State: " + getStateStr() + " Error: what=%d, extra=%d", what, extra) + " ***");
         setState(AMMediaPlayer.MP_STATE_ERROR);
+        boolean handled = false;
         if (errorListener != null) {
-            errorListener.onError(mp, what, extra);
+            handled = errorListener.onError(mp, what, extra);
         }
-        // Returning false marks the error as not handled, so MediaPlayer then calls onCompletion,
-        // which moves the state on to COMPLETED.
-        return false;
+        // The caller's answer is passed on. Only an error left unhandled makes MediaPlayer call
+        // onCompletion, which keeps the state ERROR.
+        return handled;
     }
 
     @Override
