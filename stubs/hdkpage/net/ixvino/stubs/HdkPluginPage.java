@@ -44,7 +44,7 @@ public class HdkPluginPage {
         if (call == null || !call.startsWith(INIT_CALL)) {
             throw new IllegalStateException("The SDK sent no init call: " + call);
         }
-        JSONObject initParams = new JSONObject(call.substring(INIT_CALL.length(), call.length() - 2));
+        JSONObject initParams = new JSONObject(readStringArgument(call, INIT_CALL.length()));
         boolean success = initParams.has("siteKey");
         send("onInitComplete", "success", String.valueOf(success));
         if (success) {
@@ -67,6 +67,26 @@ public class HdkPluginPage {
                 .shouldOverrideUrlLoading(mWebView, "hdk://" + URLEncoder.encode(event.toString(), "UTF-8"));
         idle();
         return handled;
+    }
+
+    /**
+     * Reads the single-quoted string that starts at start in a javascript: call, as the page's script
+     * would: a backslash takes the character after it as it is. The string must be the call's only
+     * argument; a call it does not close is malformed, as it is to the script.
+     */
+    private static String readStringArgument(String call, int start) {
+        StringBuilder text = new StringBuilder();
+        int i = start;
+        for (; i < call.length() && call.charAt(i) != '\''; i++) {
+            if (call.charAt(i) == '\\') {
+                i++;
+            }
+            text.append(call.charAt(i));
+        }
+        if (!call.substring(i).equals("')")) {
+            throw new IllegalStateException("Malformed call: " + call);
+        }
+        return text.toString();
     }
 
     /**

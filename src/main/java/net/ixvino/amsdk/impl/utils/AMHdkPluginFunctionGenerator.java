@@ -28,7 +28,7 @@ public class AMHdkPluginFunctionGenerator {
     	String retVal = "";
 
     	if(args != null) {
-    		retVal = generateJSFunction(funcName, "'" + args.toString() + "'");
+    		retVal = generateJSFunction(funcName, "'" + escapeForQuotes(args.toString()) + "'");
     	} else {
     		retVal = generateJSFunction(funcName);
     	}
@@ -45,7 +45,7 @@ public class AMHdkPluginFunctionGenerator {
     		for(int i = 0; i <  paramsArr.size(); i++) {
     			Object param = paramsArr.get(i);
     			if(!(param instanceof Float) && !(param instanceof Integer) && !(param instanceof Double) && !(param instanceof Long)) {
-    				param = "'" + param + "'";
+    				param = "'" + escapeForQuotes(String.valueOf(param)) + "'";
     			}
     			paramsStrBuff.append(param);
     			if(i < paramsArr.size() - 1) {
@@ -58,6 +58,14 @@ public class AMHdkPluginFunctionGenerator {
     	}
 
     	return retVal;
+    }
+
+    /**
+     * Escapes backslashes and apostrophes, so the text stays one single-quoted JavaScript string
+     * and the page reads it unchanged.
+     */
+    private static String escapeForQuotes(String text) {
+    	return text.replace("\\", "\\\\").replace("'", "\\'");
     }
 
     public static String generateJSCodeIsObjectExists(String objNameToCheck, String objType) {
