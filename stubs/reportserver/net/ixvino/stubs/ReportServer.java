@@ -8,6 +8,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +17,8 @@ import java.util.Locale;
 /**
  * Stand-in for the maker's report and tracker servers (AMReport.AMLOG_URL and the tracker of
  * AMUUIDSendService), which can't be had here: an HTTP server on loopback that records each
- * request's method, full URL and body, answers 200 and prints what it got. The JVM's
+ * request's method, full URL and body (a form body decoded, as a server reads it), answers 200 and
+ * prints what it got. The JVM's
  * http.proxyHost / http.proxyPort are the setting that points the SDK's requests at it, as at a
  * proxy: the request line then carries the full URL.
  */
@@ -79,13 +81,16 @@ public class ReportServer implements Closeable {
     private static Request read(InputStream in) throws IOException {
         String[] requestLine = readLine(in).split(" ");
         int contentLength = 0;
+        boolean isForm = false;
         for (String header = readLine(in); !header.isEmpty(); header = readLine(in)) {
-            if (header.toLowerCase(Locale.ROOT).startsWith("content-length:")) {
+            String lowerCase = header.toLowerCase(Locale.ROOT);
+            if (lowerCase.startsWith("content-length:")) {
                 contentLength = Integer.parseInt(header.substring("content-length:".length()).trim());
             }
+            isForm |= lowerCase.startsWith("content-type:") && lowerCase.contains("application/x-www-form-urlencoded");
         }
-        byte[] body = in.readNBytes(contentLength);
-        return new Request(requestLine[0], requestLine[1], new String(body, StandardCharsets.UTF_8));
+        String body = new String(in.readNBytes(contentLength), StandardCharsets.UTF_8);
+        return new Request(requestLine[0], requestLine[1], isForm ? URLDecoder.decode(body, StandardCharsets.UTF_8) : body);
     }
 
     private static String readLine(InputStream in) throws IOException {

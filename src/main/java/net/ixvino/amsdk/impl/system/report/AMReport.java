@@ -2,6 +2,8 @@ package net.ixvino.amsdk.impl.system.report;
 
 import android.content.Context;
 
+import java.net.URLEncoder;
+
 import net.ixvino.amsdk.impl.constants.AMGlobalVars;
 import net.ixvino.amsdk.impl.system.systemenviromentinfo.AMSystemEnvironmentInfo;
 import net.ixvino.amsdk.impl.utils.AMFormatter;
@@ -53,7 +55,8 @@ public class AMReport {
     protected void sendReport(String msg) {
         try {
             String uuid = AMFormatter.getUUID(mContext);
-            AMNetworkUtil.sendRequest(AMLOG_URL, "uuid=" + uuid + "&em=" + msg, "POST");
+            AMNetworkUtil.sendRequest(AMLOG_URL, "uuid=" + URLEncoder.encode(uuid, AMFormatter.ENCODING_UTF8)
+                    + "&em=" + URLEncoder.encode(msg, AMFormatter.ENCODING_UTF8), "POST");
 
         } catch (Exception e) {
             AMLog.e(LOG_TAG, "sendReport FAILED with exception:\n", e);
