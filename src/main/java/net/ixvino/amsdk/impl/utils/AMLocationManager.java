@@ -64,7 +64,9 @@ public class AMLocationManager {
                     if(isGPSEnabled) {
                         AMLog.d(LOG_TAG, "GPS Location Enabled");
                         retVal = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-                    } else {
+                    }
+                    // Without a GPS fix, the network location is the fallback.
+                    if(retVal == null && isNetworkEnabled) {
                         AMLog.d(LOG_TAG, "Network Location Enabled");
                         if(canGetLocation) {
                             if(c.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
