@@ -33,6 +33,7 @@ import net.ixvino.amsdk.api.AMInitParams;
 import net.ixvino.amsdk.api.AMSDK;
 import net.ixvino.amsdk.api.AMSDKAPI;
 import net.ixvino.amsdk.impl.constants.AMGlobalVars;
+import net.ixvino.amsdk.impl.mediaplayer.AMMediaPlayer;
 import net.ixvino.amsdk.impl.utils.AMFormatter;
 import net.ixvino.stubs.HdkPluginPage;
 
@@ -142,6 +143,17 @@ public class AMSDKTest {
     }
 
     @Test
+    public void quotesAndBackslashesReachThePageUnchanged() throws Exception {
+        String title = "Tom's \"Best\" Cut \\ 2";
+        api.init(new AMInitParams(frame, new JSONObject().put("siteKey", "site42").put("title", title)));
+        page = new HdkPluginPage(frame);
+        assertEquals(title, page.load().getString("title"));
+
+        page.send("onSomethingNew", "title", "Tom's");
+        assertTrue(page.lastCall().endsWith("\"value\":\"Tom\\'s\"}]}')"));
+    }
+
+    @Test
     public void failedInitEndsTheSessionAndIsReported() throws Exception {
         initAndLoad(null);
         assertEquals(Arrays.asList("EVT_INIT_COMPLETE:false", "EVT_SESSION_END"), events);
@@ -248,16 +260,41 @@ public class AMSDKTest {
         page.send("onAdShow", "bannerURL", AD_URL, "adType", "MidRoll");
         shadowOf(players.get(0)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
         assertEquals("javascript:adError('MediaPlayer Error: 100')", page.lastCall());
+        assertEquals("the player stays in its error state", 0f, api.getAdDuration(), 0.001f);
     }
 
     @Test
-    public void emptyBannerUrlIsAnAdErrorNotAPlay() throws Exception {
+    public void adPlayerStateFollowsThePlatformWithoutListenersAndNeedsAPrepareToStart() throws Exception {
+        AMMediaPlayer player = new AMMediaPlayer();
+        player.setDataSource(AD_URL);
+        player.start();
+        assertEquals(AMMediaPlayer.MP_STATE_INITIALIZED, player.getState());
+
+        player.prepareAsync();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AMMediaPlayer.MP_STATE_PREPARED, player.getState());
+        player.start();
+        assertTrue(player.isPlaying());
+
+        player.stop();
+        player.start();
+        assertEquals(AMMediaPlayer.MP_STATE_STOPPED, player.getState());
+    }
+
+    @Test
+    public void emptyOrMissingBannerUrlIsAnAdErrorNotAPlayButAMissingAdTypeIsNot() throws Exception {
         initAndLoad("site42");
         events.clear();
         page.send("onAdShow", "bannerURL", "", "adType", "MidRoll");
         assertTrue(players.isEmpty());
         assertTrue(events.isEmpty());
         assertEquals("javascript:adError('This Video NOT Exists: ')", page.lastCall());
+        page.send("onAdShow", "adType", "MidRoll");
+        assertEquals("javascript:adError('This Video NOT Exists: null')", page.lastCall());
+
+        page.send("onAdShow", "bannerURL", AD_URL);
+        assertTrue(players.get(0).isPlaying());
+        assertEquals(Arrays.asList("EVT_AD_SHOW"), events);
     }
 
     @Test
@@ -321,5 +358,33 @@ public class AMSDKTest {
         assertEquals(0, frame.getChildCount());
         api.startAdBreak(2f);
         assertEquals("javascript:updateVideoTime(1.0)", page.lastCall());
+    }
+
+    @Test
+    public void initRightAfterDestroyKeepsTheSession() throws Exception {
+        initAndLoad("site42");
+        api.destroy();
+        init("site43");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, frame.getChildCount());
+        api.startAdBreak(2f);
+        assertEquals("javascript:startAdBreak(2.0)", page.lastCall());
+    }
+
+    @Test
+    public void destroyStopsTheInitTimeoutAndTheWatchdogs() throws Exception {
+        init("site42");
+        api.destroy();
+        idleFor(8000);
+        assertTrue("no init timeout", events.isEmpty());
+
+        initAndLoad("site42");
+        page.send("onAdShow", "bannerURL", AD_URL, "adType", "MidRoll");
+        page.send("onLinearStart");
+        shadowOf(players.get(0)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+        api.destroy();
+        events.clear();
+        idleFor(3100);
+        assertTrue("no event or ad-error watchdog", events.isEmpty());
     }
 }
