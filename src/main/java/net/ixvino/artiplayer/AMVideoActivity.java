@@ -633,6 +633,7 @@ public class AMVideoActivity extends Activity implements AMEventListener {
         // If no API is returned, init is reported at once as failed, so the content does not wait
         // for an SDK callback.
         amsdkapi  =  AMSDK.getVideoAdvAPI();
+        mTargetUIView = findViewById(R.id.ad_video_frame);
         if(amsdkapi != null){
             //Register for events in which we (as publisher) are interested
             amsdkapi.registerEvent(AMEventType.EVT_INIT_COMPLETE, this); //Should Be Registered
@@ -652,7 +653,6 @@ public class AMVideoActivity extends Activity implements AMEventListener {
             amsdkapi.registerEvent(AMEventType.EVT_SESSION_END, this); //Should Be Registered
             amsdkapi.registerEvent(AMEventType.EVT_AD_CLICK, this);
 
-            mTargetUIView = findViewById(R.id.ad_video_frame);
             //Call Init method
             amsdkapi.init(new AMInitParams(mTargetUIView, mInitParams.toJSONObject()));
 
@@ -695,8 +695,10 @@ public class AMVideoActivity extends Activity implements AMEventListener {
                 }
                 startUpdateAMSDKThread();
             } else{
-                // With no live session the SDK is torn down at once and only the content plays.
+                // With no live session the SDK is torn down at once and only the content plays,
+                // so the content is in progress from now on.
                 destroyAMSDK();
+                setContentInProgress(true);
             }
             setIsAMSDKInitialized(true);
         }
