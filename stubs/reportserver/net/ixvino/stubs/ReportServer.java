@@ -18,9 +18,8 @@ import java.util.Locale;
  * Stand-in for the maker's report and tracker servers (AMReport.AMLOG_URL and the tracker of
  * AMUUIDSendService), which can't be had here: an HTTP server on loopback that records each
  * request's method, full URL and body (a form body decoded, as a server reads it), answers 200 and
- * prints what it got. The JVM's
- * http.proxyHost / http.proxyPort are the setting that points the SDK's requests at it, as at a
- * proxy: the request line then carries the full URL.
+ * prints what it got. The JVM's http.proxyHost / http.proxyPort are the setting that points the
+ * SDK's requests at it, as at a proxy: the request line then carries the full URL.
  */
 public class ReportServer implements Closeable {
 
