@@ -282,7 +282,7 @@ public class AMSDKTest {
     }
 
     @Test
-    public void emptyOrMissingBannerUrlIsAnAdErrorNotAPlayButAMissingAdTypeIsNot() throws Exception {
+    public void adShowWithoutABannerUrlIsAnAdErrorAndWithoutAnAdTypeStillPlays() throws Exception {
         initAndLoad("site42");
         events.clear();
         page.send("onAdShow", "bannerURL", "", "adType", "MidRoll");
