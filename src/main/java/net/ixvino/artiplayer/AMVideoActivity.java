@@ -20,8 +20,8 @@ import net.ixvino.amsdk.api.AMEventType;
 import net.ixvino.amsdk.api.AMInitParams;
 import net.ixvino.amsdk.api.AMSDK;
 import net.ixvino.amsdk.api.AMSDKAPI;
-import net.ixvino.artiplayer.a.a_2;
-import net.ixvino.artiplayer.a.b;
+import net.ixvino.artiplayer.utils.AMBrowserLauncher;
+import net.ixvino.artiplayer.utils.AMTimeFormatter;
 
 import org.json.JSONObject;
 
@@ -125,14 +125,14 @@ public class AMVideoActivity extends Activity implements AMEventListener {
         this.findViewById(R.id.brand_icon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.a(getApplicationContext(), getString(R.string.brand_landing_page));
+                AMBrowserLauncher.openUrl(getApplicationContext(), getString(R.string.brand_landing_page));
             }
         });
 
         this.findViewById(R.id.brand_name).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.a(getApplicationContext(), getString(R.string.brand_landing_page));
+                AMBrowserLauncher.openUrl(getApplicationContext(), getString(R.string.brand_landing_page));
             }
         });
 
@@ -481,14 +481,14 @@ public class AMVideoActivity extends Activity implements AMEventListener {
 
 
     public void updateContentTime(float currSec, float totalSec){
-        String playedTime = a_2.a(currSec);
-        String durationTime = a_2.a(totalSec);
+        String playedTime = AMTimeFormatter.formatContentTime(currSec);
+        String durationTime = AMTimeFormatter.formatContentTime(totalSec);
         updateTime(playedTime, durationTime);
     }
 
     public void updateAdTime(float currSec, float totalSec){
-        String playedTime = a_2.b(currSec);
-        String durationTime = a_2.b(totalSec);
+        String playedTime = AMTimeFormatter.formatAdTime(currSec);
+        String durationTime = AMTimeFormatter.formatAdTime(totalSec);
         updateTime(playedTime, durationTime);
     }
 

@@ -1,4 +1,4 @@
-package net.ixvino.artiplayer.a;
+package net.ixvino.artiplayer.utils;
 
 import android.content.Context;
 
@@ -7,9 +7,9 @@ import net.ixvino.amsdk.impl.utils.AMNetworkUtil;
 /**
  * Opens a link of the player in the browser.
  */
-public class b {
+public class AMBrowserLauncher {
 
-    public static void a(Context context, String url) {
+    public static void openUrl(Context context, String url) {
         AMNetworkUtil.openUrlInExternalBrowser(context, url);
     }
 }
