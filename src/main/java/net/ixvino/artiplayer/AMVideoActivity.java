@@ -88,10 +88,7 @@ public class AMVideoActivity extends Activity implements AMEventListener {
 
     private boolean mAdSessionAlive = false; // A flag used to recognize whether Ad Session is still alive or not
 
-    /**
-     * Same value as Integer.MIN_VALUE.
-     */
-    public static final int MEDIA_ERROR_SYSTEM = -2147483648;
+    public static final int MEDIA_ERROR_SYSTEM = MediaPlayer.MEDIA_ERROR_SYSTEM;
 
     AMSDKAPI amsdkapi =  null;
     boolean mAdPlayInProgress = false;

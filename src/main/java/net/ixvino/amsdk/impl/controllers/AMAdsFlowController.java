@@ -101,8 +101,7 @@ public class AMAdsFlowController implements AMHdkPluginListener {
 		
 		retVal.setId(R.id.ad_display_view);
 		
-		// -1 is RelativeLayout.TRUE, which turns the centering rule on.
-		retValParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		retValParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		retVal.setLayoutParams(retValParams);
 		
 		return retVal;

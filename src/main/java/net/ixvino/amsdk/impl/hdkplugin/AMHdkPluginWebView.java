@@ -3,6 +3,7 @@ package net.ixvino.amsdk.impl.hdkplugin;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
@@ -80,7 +81,7 @@ public class AMHdkPluginWebView extends WebView implements AMHdkPluginApi {
     public void init(AMInitParams initParams) {
         mInitParams = initParams;
 
-        setBackgroundColor(0x00000000);
+        setBackgroundColor(Color.TRANSPARENT);
 
         getSettings().setLoadsImagesAutomatically(true);
         getSettings().setJavaScriptEnabled(true);
@@ -109,8 +110,8 @@ public class AMHdkPluginWebView extends WebView implements AMHdkPluginApi {
                 }
                 catch (Exception e) {
                     // Failures here, from building init params or handling the URL, reach the
-                    // listener with error code -1.
-                    onWebViewError(view, -1, e.getMessage(), url);
+                    // listener with error code ERROR_UNKNOWN.
+                    onWebViewError(view, ERROR_UNKNOWN, e.getMessage(), url);
                 }
             }
 

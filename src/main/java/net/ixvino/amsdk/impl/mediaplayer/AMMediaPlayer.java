@@ -347,10 +347,6 @@ public class AMMediaPlayer  extends MediaPlayer
         }
     }
     
-    private final int MEDIA_INFO_BUFFERING_START = 701;
-    private final int MEDIA_INFO_BUFFERING_END = 702;
-    private final int MEDIA_INFO_METADATA_UPDATE = 802;
-    
     @Override
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
         Log.i(LOG_TAG, String.format("*** Info: what=%d, extra=%d", what, extra) + " ***");
@@ -361,11 +357,11 @@ public class AMMediaPlayer  extends MediaPlayer
                 break;
             }
 
-            case MEDIA_INFO_BUFFERING_START: {
+            case MediaPlayer.MEDIA_INFO_BUFFERING_START: {
                 Log.i(LOG_TAG, "MEDIA_INFO_BUFFERING_START");
                 break;
             }
-            case MEDIA_INFO_BUFFERING_END: {
+            case MediaPlayer.MEDIA_INFO_BUFFERING_END: {
                 Log.i(LOG_TAG, "MEDIA_INFO_BUFFERING_END");
                 break;
             }
@@ -380,7 +376,7 @@ public class AMMediaPlayer  extends MediaPlayer
                 break;
             }
 
-            case MEDIA_INFO_METADATA_UPDATE: {
+            case MediaPlayer.MEDIA_INFO_METADATA_UPDATE: {
                 Log.i(LOG_TAG, "MEDIA_INFO_METADATA_UPDATE");
                 break;
             }

@@ -1,6 +1,7 @@
 package net.ixvino.amsdk.impl.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.TextView;
 
 import net.ixvino.amsdk.R;
@@ -14,7 +15,7 @@ public class AMLoggerView extends TextView {
 		super(context);
 		setId(R.id.event_log);
 		setBackgroundColor(0x99000000);
-		setTextColor(0xFF00FF00);
+		setTextColor(Color.GREEN);
 		setTextSize(10);
 	}
 
