@@ -196,7 +196,7 @@ public class AMVideoActivity extends Activity implements AMEventListener {
      * Initialize MediaPlayer of the video
      */
     private void initContentPlayer(){
-        mVideoView = (VideoView)findViewById(R.id.video_view);
+        mVideoView = findViewById(R.id.video_view);
         // Listeners are set before setContentUrl, so the prepared callback cannot fire before they
         // are attached.
         mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -318,7 +318,7 @@ public class AMVideoActivity extends Activity implements AMEventListener {
      * Initialize the progressbar to be used for content seeking
      */
     private void initProgressBar(){
-        mProgressBar = (SeekBar) findViewById(R.id.progress_bar);
+        mProgressBar = findViewById(R.id.progress_bar);
         mProgressBar.setEnabled(false);
         mProgressBar.setProgress(0);
         mProgressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -353,8 +353,7 @@ public class AMVideoActivity extends Activity implements AMEventListener {
         synchronized (mProgressBarSeekLock) {
             // The progress is in content milliseconds, because the content UI thread fills the bar
             // from getCurrentPosition and getDuration.
-            double pos = mProgressBar.getProgress();
-            mVideoView.seekTo((int) pos);
+            mVideoView.seekTo(mProgressBar.getProgress());
 
         }
     }
@@ -363,14 +362,14 @@ public class AMVideoActivity extends Activity implements AMEventListener {
      * Initialize the buttons from the Player Bar (PLAY, PAUSE)
      */
     private void initButtons(){
-        mPauseBtn = (ImageButton) findViewById(R.id.pause_btn);
+        mPauseBtn = findViewById(R.id.pause_btn);
         mPauseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onPausePressed();
             }
         });
-        mPlayBtn = (ImageButton) findViewById(R.id.play_btn);
+        mPlayBtn = findViewById(R.id.play_btn);
         mPlayBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

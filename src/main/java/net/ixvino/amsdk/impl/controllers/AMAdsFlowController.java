@@ -60,7 +60,7 @@ public class AMAdsFlowController implements AMHdkPluginListener {
 	}
 	
 	private void initialize(AMInitParams params) {
-		mAdVideoFrame = (RelativeLayout) params.getTargetUIView().findViewById(R.id.ad_video_frame);
+		mAdVideoFrame = params.getTargetUIView().findViewById(R.id.ad_video_frame);
 		// The context must be set before allocEventLogger and createVideoAdDisplayView, since both
 		// construct views with it.
 		mContext = mAdVideoFrame.getContext();

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -131,16 +130,13 @@ public class AMHdkPluginWebView extends WebView implements AMHdkPluginApi {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Returning true stops the WebView from loading the URL itself; false lets it
                 // load.
-                boolean retVal = handleURL(url);
-                return retVal;
+                return handleURL(url);
             }
 
             @TargetApi(Build.VERSION_CODES.N)
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                Uri uri = request.getUrl();
-                boolean retVal = handleURL(uri.toString());
-                return retVal;
+                return handleURL(request.getUrl().toString());
             }
 
 
@@ -204,8 +200,7 @@ public class AMHdkPluginWebView extends WebView implements AMHdkPluginApi {
         // Only the search for the hdk:// prefix ignores case; the event itself keeps its case.
         int hdkIndex = urlStr.toLowerCase().indexOf("hdk://");
         String hdkUrl = (hdkIndex >= 0) ? urlStr.substring(hdkIndex) : urlStr;
-        boolean retVal = processHdkUrl(hdkUrl);
-        return retVal;
+        return processHdkUrl(hdkUrl);
     }
 
     private boolean processHdkUrl(String hdkPluginEvent) {

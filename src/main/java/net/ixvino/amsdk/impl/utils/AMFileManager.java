@@ -103,8 +103,7 @@ public class AMFileManager {
 
 	private static String getAbsoluteDirPath(String dirPath) {
 		File extStore = Environment.getExternalStorageDirectory();
-		String absolutePath = extStore.getAbsolutePath() + dirPath;
-		return absolutePath;
+		return extStore.getAbsolutePath() + dirPath;
 	}
 
 	private static File createDir(String dirPath) {

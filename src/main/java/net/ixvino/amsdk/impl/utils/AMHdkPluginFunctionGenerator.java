@@ -9,8 +9,7 @@ public class AMHdkPluginFunctionGenerator {
 	public static final String HDK_PROTOCOL = "hdk://";
 
     public static String generateJSFunction(String funcName) {
-    	String retVal = "javascript:" +  funcName + "()";
-    	return retVal;
+    	return "javascript:" +  funcName + "()";
     }
 
     private static String generateJSFunction(String funcName, String args) {
@@ -69,7 +68,6 @@ public class AMHdkPluginFunctionGenerator {
     }
 
     public static String generateJSCodeIsObjectExists(String objNameToCheck, String objType) {
-        String retVal = "javascript:typeof " + objNameToCheck + " === '" + objType + "';";
-        return retVal;
+        return "javascript:typeof " + objNameToCheck + " === '" + objType + "';";
     }
 }

@@ -57,7 +57,7 @@ public class AMVideoAdDisplayView extends RelativeLayout implements SurfaceHolde
 		addView(mAdSurfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		LayoutInflater.from(getContext()).inflate(R.layout.ad_frame, this, true);
-		mHdkPluginWebView = (AMHdkPluginWebView) findViewById(R.id.hdk_plugin_webview);
+		mHdkPluginWebView = findViewById(R.id.hdk_plugin_webview);
 		mHdkPluginWebView.setAdCoverWebViewListener(hdkPluginListener);
 		mHdkPluginWebView.init(params);
 		mHdkPluginWebView.load();

@@ -32,7 +32,7 @@ public class AMReportError extends AMReport {
         if (errorDesc != null) {
             retVal.append("\n\nERROR:\n");
             retVal.append("Error occurrence time: ").append(AMFormatter.getDate(System.currentTimeMillis(), AMFormatter.FORMAT_DATE_TIME)).append("\n");
-            retVal.append(errorDesc.toString());
+            retVal.append(errorDesc);
         }
         retVal.append(getSystemEnvironmentInfoAsString());
         return retVal.toString();
