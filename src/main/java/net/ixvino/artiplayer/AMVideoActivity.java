@@ -476,9 +476,9 @@ public class AMVideoActivity extends Activity implements AMEventListener {
     }
 
 
-    public void updateContentTime(float currSec, float totalSec){
-        String playedTime = AMTimeFormatter.formatContentTime(currSec);
-        String durationTime = AMTimeFormatter.formatContentTime(totalSec);
+    public void updateContentTime(float currMillis, float totalMillis){
+        String playedTime = AMTimeFormatter.formatContentTime(currMillis);
+        String durationTime = AMTimeFormatter.formatContentTime(totalMillis);
         updateTime(playedTime, durationTime);
     }
 
@@ -493,12 +493,12 @@ public class AMVideoActivity extends Activity implements AMEventListener {
         ((TextView)findViewById(R.id.durationTime)).setText(durationTime);
     }
 
-    private void updateProgressBar(float currSec, float totalSec){
+    private void updateProgressBar(float current, float total){
         // A SeekBar clamps progress to the max in force when it is set, so the max comes first.
         // The casts truncate, so 12.7 shows as 12.
-        mProgressBar.setMax((int) totalSec);
+        mProgressBar.setMax((int) total);
 
-        mProgressBar.setProgress((int) currSec);
+        mProgressBar.setProgress((int) current);
     }
 
 
