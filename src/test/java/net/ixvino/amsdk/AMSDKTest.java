@@ -50,8 +50,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * S1 to S7: the ad SDK through AMSDK.getVideoAdvAPI() on an ad frame in an activity, with the HDK
- * page stand-in playing the page.
+ * The ad SDK through AMSDK.getVideoAdvAPI() on an ad frame in an activity, with the HDK page
+ * stand-in playing the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AMSDKTest {

@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * R1, R2, U1, U2, U3: reports, device identity, location and the UUID link, with the report server
+ * Error and crash reports, device identity, location and the UUID link, with the report server
  * stand-in receiving the requests.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * P1 (content plays) and P6 (invalid init params).
+ * The content plays, and invalid init params close the player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerContentTest {

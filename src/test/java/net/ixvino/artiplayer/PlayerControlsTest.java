@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * P2 to P5 and P7: the player's controls and its answers to the SDK's events.
+ * The player's controls and its answers to the SDK's events.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerControlsTest {
