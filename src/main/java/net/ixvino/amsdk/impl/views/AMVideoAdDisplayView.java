@@ -70,10 +70,9 @@ public class AMVideoAdDisplayView extends RelativeLayout implements SurfaceHolde
 	/**
 	 * Plays the video at url once it is prepared, and from now on reports its time to the listener
 	 * every UPDATE_AD_VIDEO_TIME_DELAY ms. A player error, or a url the player refuses, goes to
-	 * the listener as onPlayerErrorNotification.
+	 * the listener as onPlayerErrorNotification. The caller stops any ad in progress first.
 	 */
 	public void playAd(String url) {
-		stopAd();
 		final AMMediaPlayer player = new AMMediaPlayer(LOG_TAG);
 		mAdPlayer = player;
 		player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
